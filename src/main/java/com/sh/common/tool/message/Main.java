@@ -48,6 +48,7 @@ public class Main {
 
             if(cmd.hasOption(help)){
                 showUsageGuide();
+                return;
             }
             if(cmd.hasOption(mac)){
                 GlobalConstants.RUN_IN_MAC = true;
