@@ -29,7 +29,7 @@ public class VelocityUtil {
             FileUtil.checkMakedirs(file.getParent());
         }
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
-            engine.getTemplate(templatePath, "UTF-8").merge(context, writer);
+            engine.getTemplate(templatePath).merge(context, writer);
         }
     }
 }
