@@ -121,6 +121,21 @@ class MainTest {
     }
 
     @Test
+    void workingCopyBehindTheRepositoryIsUpdatedToTheNewest() throws Exception {
+        String checkout = workingCopy(EXAMPLE);
+        SVNClientManager clients = SVNClientManager.newInstance();
+        File other = dir.resolve("other").toFile();
+        clients.getUpdateClient().doCheckout(SVNURL.fromFile(dir.resolve("repo").toFile()), other, SVNRevision.HEAD, SVNRevision.HEAD, SVNDepth.INFINITY, false);
+        Path login = other.toPath().resolve("login.xml");
+        Files.writeString(login, Files.readString(login).replace("ReqHeart", "ReqHeartBeat"));
+        clients.getCommitClient().doCommit(new File[] {other}, false, "beat", null, null, false, false, SVNDepth.INFINITY);
+        Run run = run("-i", checkout);
+        assertEquals(0, run.exitCode(), run.output());
+        String pool = read("out_java/com/sh/game/server/GameMessagePool.java");
+        assertTrue(pool.contains("VERSION = 2L;") && pool.contains("login.msg.ReqHeartBeat.class"), pool);
+    }
+
+    @Test
     void robotWritesTheRobotPackages() throws Exception {
         Run run = run("-robot", "-i", workingCopy(EXAMPLE));
         assertEquals(0, run.exitCode(), run.output());

@@ -15,11 +15,11 @@ public class SVNUtil {
         if(!("".equals(userName)&&"".equals(password))){
             SVNClientManager svnClientManager = SVNClientManager.newInstance(new DefaultSVNOptions(),userName,password);
             SVNUpdateClient client = svnClientManager.getUpdateClient();
-            return client.doUpdate(file,SVNRevision.COMMITTED, SVNDepth.INFINITY,false,false);
+            return client.doUpdate(file,SVNRevision.HEAD, SVNDepth.INFINITY,false,false);
         }else{
             SVNClientManager svnClientManager = SVNClientManager.newInstance();
             SVNUpdateClient client = svnClientManager.getUpdateClient();
-            return client.doUpdate(file,SVNRevision.COMMITTED, SVNDepth.INFINITY,false,false);
+            return client.doUpdate(file,SVNRevision.HEAD, SVNDepth.INFINITY,false,false);
         }
     }
 }
