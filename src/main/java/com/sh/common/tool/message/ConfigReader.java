@@ -84,9 +84,9 @@ public class ConfigReader {
 
         fileConfig.setDesc(rootElement.attributeValue(DESC));
 
-        Iterator<?> messageIterator = rootElement.elementIterator(MESSAGE);
+        Iterator<Element> messageIterator = rootElement.elementIterator(MESSAGE);
         while (messageIterator.hasNext()) {
-            Element messageElement = (Element) messageIterator.next();
+            Element messageElement = messageIterator.next();
             MessageConfig message = readMessage(messageElement, queueId);
             fileConfig.getMessageList().add(message);
         }
@@ -114,10 +114,10 @@ public class ConfigReader {
 
         fileConfig.setDesc(rootElement.attributeValue(DESC));
 
-        Iterator<?> messageIterator = rootElement.elementIterator(PROTO);
-        while (messageIterator.hasNext()) {
-            Element messageElement = (Element) messageIterator.next();
-            ProtoConfig proto = readProto(messageElement);
+        Iterator<Element> protoIterator = rootElement.elementIterator(PROTO);
+        while (protoIterator.hasNext()) {
+            Element protoElement = protoIterator.next();
+            ProtoConfig proto = readProto(protoElement);
             MessageConfig message = new MessageConfig();
             message.setProto(proto);
             fileConfig.getMessageList().add(message);
@@ -166,17 +166,17 @@ public class ConfigReader {
 
         boolean hasProto = false;
 
-        Iterator<?> fieldIterator = element.elementIterator(FIELD);
+        Iterator<Element> fieldIterator = element.elementIterator(FIELD);
         while (fieldIterator.hasNext()) {
-            Element fieldElement = (Element) fieldIterator.next();
+            Element fieldElement = fieldIterator.next();
             FieldConfig field = readField(fieldElement);
             proto.getFieldList().add(field);
             hasProto = true;
         }
 
-        Iterator<?> childIterator = element.elementIterator(CHILD);
+        Iterator<Element> childIterator = element.elementIterator(CHILD);
         while (childIterator.hasNext()) {
-            Element childElement = (Element) childIterator.next();
+            Element childElement = childIterator.next();
             ProtoConfig child = readProto(childElement);
             proto.getChildList().add(child);
             hasProto = true;
@@ -213,16 +213,16 @@ public class ConfigReader {
                 && Boolean.parseBoolean(repeatedStr);
         protoConfig.setRepeated(repeated);
 
-        Iterator<?> fieldIterator = element.elementIterator(FIELD);
+        Iterator<Element> fieldIterator = element.elementIterator(FIELD);
         while (fieldIterator.hasNext()) {
-            Element fieldElement = (Element) fieldIterator.next();
+            Element fieldElement = fieldIterator.next();
             FieldConfig field = readField(fieldElement);
             protoConfig.getFieldList().add(field);
         }
 
-        Iterator<?> childIterator = element.elementIterator(CHILD);
+        Iterator<Element> childIterator = element.elementIterator(CHILD);
         while (childIterator.hasNext()) {
-            Element childElement = (Element) childIterator.next();
+            Element childElement = childIterator.next();
             ProtoConfig child = readProto(childElement);
             protoConfig.getChildList().add(child);
         }
