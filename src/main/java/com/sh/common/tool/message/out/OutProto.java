@@ -59,7 +59,7 @@ public class OutProto implements OutFile {
 		VelocityContext context = new VelocityContext();
 		context.put("file", fileConfig);
 		context.put("forJava", true);
-		context.put("path", "proto_java");
+		context.put("path", GlobalConstants.GENERATE_PROTO_JAVA_OUT_DIRECTORY);
 		String templatePath = "vm/proto.vm";
 		String packagePath = fileConfig.getPackagePath();
 		String newFileName = packagePath.substring(packagePath.lastIndexOf(".") + 1, packagePath.length());
@@ -79,7 +79,7 @@ public class OutProto implements OutFile {
 	private void generateCSharpProto(FileConfig fileConfig) {
 		VelocityContext context = new VelocityContext();
 		context.put("file", fileConfig);
-		context.put("path", "proto_lua");
+		context.put("path", GlobalConstants.GENERATE_PROTO_CS_OUT_DIRECTORY);
 		String templatePath = "vm/proto.vm";
 		String packagePath = fileConfig.getPackagePath();
 		String newFileName = packagePath.substring(packagePath.lastIndexOf(".") + 1, packagePath.length());
@@ -100,8 +100,8 @@ public class OutProto implements OutFile {
 		List<String> list = new ArrayList<>();
 		list.add("cmd.exe");
 		list.add("/C");
-		list.add("cd " + System.getProperty("user.dir")+"/"+"bin");
-		list.add("&&protoc.exe --java_out=\""+GENERATE_MESSAGE_OUT_DIRECTORY+"\" --proto_path=./ ./"+ "proto_java"+"/"+fileName+".proto");
+		list.add("cd " + System.getProperty("user.dir")+"/"+GlobalConstants.PROTO_BIN_PATH);
+		list.add("&&protoc.exe --java_out=\""+GENERATE_MESSAGE_OUT_DIRECTORY+"\" --proto_path=./ ./"+ GlobalConstants.GENERATE_PROTO_JAVA_OUT_DIRECTORY+"/"+fileName+".proto");
 		try {
 			ProcessUtil.exec(list);
 		} catch (IOException e) {
@@ -120,12 +120,12 @@ public class OutProto implements OutFile {
 		list.add("cmd.exe");
 		list.add("/C");
 		list.add("cd");
-		list.add(System.getProperty("user.dir")+"/"+"bin");
+		list.add(System.getProperty("user.dir")+"/"+GlobalConstants.PROTO_BIN_PATH);
 		list.add("&&protoc.exe");
 		list.add("--descriptor_set_out=./proto_bin/"+fileName+".protobin");
 		list.add("--proto_path=./");
 		list.add("--include_imports");
-		list.add("./"+ "proto_lua"+"/"+fileName+".proto");
+		list.add("./"+ GlobalConstants.GENERATE_PROTO_CS_OUT_DIRECTORY+"/"+fileName+".proto");
 		list.add("&&ProtoGen.exe");
 		list.add("./proto_bin/"+fileName+".protobin");
 		list.add("-output_directory:"+ GENERATE_CS_MESSAGE_OUT_DIRECTORY);
@@ -146,9 +146,9 @@ public class OutProto implements OutFile {
 		list.add("cmd.exe");
 		list.add("/C");
 		list.add("cd");
-		list.add(System.getProperty("user.dir")+"/"+"bin");
+		list.add(System.getProperty("user.dir")+"/"+GlobalConstants.PROTO_BIN_PATH);
 		list.add("&&protogen.exe");
-		list.add("-i:./"+ "proto_lua"+"/"+fileName+".proto");
+		list.add("-i:./"+ GlobalConstants.GENERATE_PROTO_CS_OUT_DIRECTORY+"/"+fileName+".proto");
 		list.add("-o:" + GENERATE_CS_MESSAGE_OUT_DIRECTORY + "/"+ fileName + ".cs");
 		try {
 			ProcessUtil.exec(list);
@@ -167,7 +167,7 @@ public class OutProto implements OutFile {
 		list.add("cmd.exe");
 		list.add("/C");
 		list.add("cd");
-		list.add(System.getProperty("user.dir")+"/"+"bin");
+		list.add(System.getProperty("user.dir")+"/"+GlobalConstants.PROTO_BIN_PATH);
 		list.add("&&call");
 		list.add("buildproto.bat");
 		try {
